@@ -34,6 +34,18 @@ public class DataProtocolHandler extends AbstractProtocolHandler {
 	}
 	
 	/**
+	 * Data CCMを処理するメソッド
+	 * Data CCMを受信したとき、有効な受信側サービスごとに採用するかどうかを判定する。
+	 */
+	public void handleDataCcm(UecsRequest req, UecsResponse res, DataCcm dCcm) {
+		for (CcmService sv : getNode().listCcmService()) {
+			if (sv.isEnable() && sv.getCcm().getSide() == 'R') {
+				processReceive(sv, dCcm);
+			}
+		}
+	}
+
+	/**
 	 * Request CCMを処理するメソッド
 	 * Request CCMを受信したとき、送信側サービスリストを検査して、その内容に基づいてData CCMを送信する。
 	 */

@@ -1,6 +1,7 @@
 package com.quadavo.uecs.v1;
 
 import com.quadavo.uecs.CcmID;
+import com.quadavo.uecs.protocol.CcmParserException;
 import com.quadavo.uecs.protocol.DataCcm;
 import com.quadavo.uecs.protocol.XmlCcmParser;
 
@@ -59,8 +60,8 @@ public class DataCcmTest {
 			Assert.assertTrue("source:"+ccm1Xml+", copy:"+ccm2Xml, ccm1Xml.equals(ccm2Xml));
 		}catch(Throwable ex){
 			ex.printStackTrace();
-			// Any Throwable ends here and passes, including the failed comparison above.
-			Assert.assertTrue(ex.toString(), true);
+			// Only the parser's refusal passes; an accepted document fails the comparison above.
+			Assert.assertTrue(ex.toString(), ex instanceof CcmParserException);
 		}
 	}
 	

@@ -8,9 +8,9 @@ import junit.framework.Assert;
 
 import org.junit.Test;
 
-public class CcmScanTestCcm {
+public class CcmScanCcmTest {
 
-	public CcmScanTestCcm() {
+	public CcmScanCcmTest() {
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.quadavo.uecs.util;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 public class HortCalculatorTest {
@@ -9,8 +10,9 @@ public class HortCalculatorTest {
 
 	@Test
 	public void testGetHumidityDeficit() {
-		// Prints the value only. Nothing is asserted, so a wrong result never fails the test.
+		// 24.21 C and 56.81 % give a humidity deficit of about 9.53 g/m^3.
 		System.out.println("HD="+HortCalculator.getHumidityDeficit(24.21, 56.81));
+		Assert.assertEquals(9.53, HortCalculator.getHumidityDeficit(24.21, 56.81), 0.01);
 	}
 
 }
