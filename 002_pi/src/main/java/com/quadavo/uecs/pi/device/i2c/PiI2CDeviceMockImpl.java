@@ -7,6 +7,11 @@ import java.io.IOException;
 public class PiI2CDeviceMockImpl implements I2CDevice {
 
 	@Override
+	public int getAddress() {
+		return 0;
+	}
+
+	@Override
 	public int read() throws IOException {
 		return 0;
 	}
