@@ -87,7 +87,7 @@ public class CcmScanReplyCcm extends XmlCcm {
 			builder.append(" order=\"").append(ccm.getOrder()).append("\"");
 			builder.append(" priority=\"").append(ccm.getPriority()).append("\"");
 			builder.append(" cast=\"").append(ccm.getCast()).append("\"");
-			builder.append(" unit=\"").append(ccm.getUnit()).append("\"");
+			builder.append(" unit=\"").append(ccm.getUnit() == null ? "" : ccm.getUnit()).append("\"");
 			builder.append(" SR=\"").append(ccm.getSide()).append("\"");
 			builder.append(" LV=\"").append(ccm.getLevel()).append("\">");
 			builder.append(ccm.getType()).append("</").append(TAG_CCM).append(">");
