@@ -2,10 +2,20 @@ package myapp.webui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quadavo.uecs.pi.UecsPiLogger;
+import com.quadavo.uecs.pi.db.DatabaseUtils;
 import com.quadavo.uecs.pi.device.i2c.PiI2CDeviceMockImpl;
+import com.quadavo.uecs.pi.util.MessageUtils;
+import com.quadavo.uecs.pi.webui.ccmlist.CcmListPage;
+import com.quadavo.uecs.pi.webui.log.LogPage;
+import com.quadavo.uecs.pi.webui.nodeconfig.NodeConfigPage;
+import com.quadavo.uecs.pi.webui.signin.SignInPage;
+import com.quadavo.uecs.pi.webui.top.TopPage;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import myapp.MyPiNode;
@@ -17,7 +27,14 @@ import myapp.device.sample3.RegexSensor;
 import myapp.device.sample3.SimpleSerialDevice;
 import myapp.device.sample4.I2cCo2Sensor;
 import myapp.device.sample4.SimpleI2cDevice;
+import myapp.webui.sample1.DummyDevicePage;
+import myapp.webui.sample2.GpioActuatorPage;
+import myapp.webui.sample3.SerialDevicePage;
+import myapp.webui.sample4.I2cDevicePage;
 
+import org.apache.wicket.Page;
+import org.apache.wicket.feedback.FeedbackMessage;
+import org.apache.wicket.util.tester.FormTester;
 import org.apache.wicket.util.tester.WicketTester;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -117,6 +134,82 @@ public class MyUIApplicationTest {
 			}
 		});
 		assertEquals(500, sensor.getValue().intValue());
+	}
+
+	@Test
+	public void testSignIn() {
+		signIn("");
+		assertEquals(1, tester.getMessages(FeedbackMessage.ERROR).size());
+		signIn("wrong");
+		tester.assertLabel("form:loginStatus", MessageUtils.getMessage("message.loginFailed"));
+		tester.startPage(TopPage.class);
+		tester.assertRenderedPage(SignInPage.class);
+		signIn("admin");
+		tester.assertRenderedPage(TopPage.class);
+	}
+
+	@Test
+	public void testPagesRender() {
+		signIn("admin");
+		for (Class<? extends Page> page : Arrays.<Class<? extends Page>>asList(TopPage.class, NodeConfigPage.class,
+				CcmListPage.class, LogPage.class, DummyDevicePage.class, GpioActuatorPage.class,
+				SerialDevicePage.class, I2cDevicePage.class)) {
+			tester.startPage(page);
+			tester.assertRenderedPage(page);
+		}
+	}
+
+	@Test
+	public void testNodeSettingsSaveAndRestart() {
+		signIn("admin");
+		tester.startPage(NodeConfigPage.class);
+		FormTester form = tester.newFormTester("form");
+		form.setValue("room", "200");
+		form.submit("saveButton");
+		assertEquals(1, tester.getMessages(FeedbackMessage.ERROR).size());
+		assertNotEquals(200, DatabaseUtils.loadNodeConfig().getInt("Room", 0));
+		form = tester.newFormTester("form");
+		form.setValue("room", "5");
+		form.submit("saveButton");
+		tester.assertNoErrorMessage();
+		assertEquals(5, DatabaseUtils.loadNodeConfig().getInt("Room", 0));
+		tester.startPage(TopPage.class);
+		tester.assertLabel("alert", MessageUtils.getMessage("item.configEditing"));
+		tester.startPage(NodeConfigPage.class);
+		tester.newFormTester("form").submit("restartButton");
+		assertEquals(5, node.getConfig().getInt("Room", 0));
+		assertFalse(node.isConfigEditing());
+	}
+
+	@Test
+	public void testLogCleared() {
+		signIn("admin");
+		tester.startPage(LogPage.class);
+		assertFalse(UecsPiLogger.getLogs("NODE", 100).isEmpty());
+		tester.newFormTester("form").submit("clearButton");
+		assertTrue(UecsPiLogger.getLogs("NODE", 100).isEmpty());
+	}
+
+	@Test
+	public void testDummyPageSaveRestartsNode() {
+		signIn("admin");
+		// 23.5 again last, as installed
+		for (String value : new String[] {"30.5", "23.5"}) {
+			tester.startPage(DummyDevicePage.class);
+			FormTester form = tester.newFormTester("deviceForm");
+			form.setValue("SenseValue", value);
+			form.submit();
+			tester.assertNoErrorMessage();
+			DummySensor dummy = node.listDevices(DummyDevice.class).get(0).listComponents(DummySensor.class).get(0);
+			assertEquals(Double.parseDouble(value), dummy.getCcmService().getCcm().getNumberValue().doubleValue(), 0);
+		}
+	}
+
+	private static void signIn(String password) {
+		tester.startPage(SignInPage.class);
+		FormTester form = tester.newFormTester("form");
+		form.setValue("password", password);
+		form.submit();
 	}
 
 	private static Calendar at(int hour, int minute, int second) {
