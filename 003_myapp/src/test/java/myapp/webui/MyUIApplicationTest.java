@@ -182,6 +182,20 @@ public class MyUIApplicationTest {
 	}
 
 	@Test
+	public void testStaticIpWithoutGatewayAndDnsSavedPlainly() throws Exception {
+		// as a static save with gateway and DNS left empty stores it
+		node.getConfig().setString("IpType", "static");
+		node.getConfig().setString("IpMask", "255.0.0.0");
+		DatabaseUtils.saveNodeConfig(node.getConfig());
+		signIn("admin");
+		tester.startPage(NodeConfigPage.class);
+		tester.newFormTester("form").submit("saveButton");
+		assertEquals(MessageUtils.getMessage("message.saved"),
+				tester.getMessages(FeedbackMessage.SUCCESS).get(0).toString());
+		assertTrue(node.isActive());
+	}
+
+	@Test
 	public void testLogCleared() {
 		signIn("admin");
 		tester.startPage(LogPage.class);

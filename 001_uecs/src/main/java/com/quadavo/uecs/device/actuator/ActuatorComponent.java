@@ -15,6 +15,7 @@ import com.quadavo.uecs.device.IDevice;
 
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * アクチュエータコンポーネント基底クラスです。
@@ -45,6 +46,22 @@ public abstract class ActuatorComponent<T extends ComponentConfig> extends Abstr
 	 * 遠隔制御(rcA/rcM)の期限切れ時に戻る稼動状態です。
 	 */
 	private ActionMode ownMode = ActionMode.Autonomy;
+
+	/**
+	 * 稼動状態とアクションの切り替えを排他するロックです。
+	 * 受信や期限切れのスレッドはロック中にデータベースを待つことがあるため、stopはこれを待ちません。
+	 */
+	private final ReentrantLock lock = new ReentrantLock();
+
+	/**
+	 * stopの後はtrueです。後から処理される受信や期限切れではアクションを開始しません。
+	 */
+	private volatile boolean stopped;
+
+	/**
+	 * stopの後、現在のアクションを停止済みであればtrueです。ロック中に読み書きします。
+	 */
+	private boolean actionStopped;
 
 	private CcmService oprService;
 	private CcmService rcAService;
@@ -137,19 +154,50 @@ public abstract class ActuatorComponent<T extends ComponentConfig> extends Abstr
 	 * @param mode 稼動状態
 	 * @throws Exception 例外が発生した場合
 	 */
-	public synchronized void changeMode(ActionMode mode) throws Exception {
-		IActuatorAction action = getAction(actionMode);
-		if (action != null) {
-			action.onStop(this);
+	public void changeMode(ActionMode mode) throws Exception {
+		lock.lock();
+		try {
+			if (stopped) {
+				return;
+			}
+			IActuatorAction action = getAction(actionMode);
+			if (action != null) {
+				action.onStop(this);
+			}
+			actionMode = mode;
+			// 遠隔制御以外の状態は期限切れ時の戻り先になる
+			if (mode != ActionMode.rcA && mode != ActionMode.rcM) {
+				ownMode = mode;
+			}
+			action = getAction(mode);
+			if (action != null) {
+				action.onStart(this);
+			}
+		} finally {
+			unlock();
 		}
-		actionMode = mode;
-		// 遠隔制御以外の状態は期限切れ時の戻り先になる
-		if (mode != ActionMode.rcA && mode != ActionMode.rcM) {
-			ownMode = mode;
+	}
+
+	/**
+	 * ロックを解放します。停止後であれば、最後の解放の前に現在のアクションを停止します。
+	 * @throws Exception 例外が発生した場合
+	 */
+	private void unlock() throws Exception {
+		boolean stopping = stopped && lock.getHoldCount() == 1;
+		try {
+			if (stopping && !actionStopped) {
+				actionStopped = true;
+				IActuatorAction action = getAction(actionMode);
+				if (action != null) {
+					action.onStop(this);
+				}
+			}
+		} finally {
+			lock.unlock();
 		}
-		action = getAction(mode);
-		if (action != null) {
-			action.onStart(this);
+		// 判定の後、解放までの間にstopされ、そのstopがロックを取れなかった場合
+		if (!stopping && stopped && lock.getHoldCount() == 0 && lock.tryLock()) {
+			unlock();
 		}
 	}
 
@@ -215,11 +263,16 @@ public abstract class ActuatorComponent<T extends ComponentConfig> extends Abstr
 	public void start() throws Exception {
 		try {
 			onStart();
-			synchronized (this) {
+			lock.lock();
+			try {
+				stopped = false;
+				actionStopped = false;
 				IActuatorAction action = getAction(actionMode);
 				if (action != null) {
 					action.onStart(this);
 				}
+			} finally {
+				unlock();
 			}
 			notifyStarted();
 		} catch (Exception e) {
@@ -230,15 +283,14 @@ public abstract class ActuatorComponent<T extends ComponentConfig> extends Abstr
 
 	/**
 	 * 現在のアクションを停止した後、onStopを実行します。
+	 * 受信や期限切れのスレッドがロック中であれば待たず、そのスレッドが解放時にアクションを停止します。
 	 */
 	@Override
 	public void stop() throws Exception {
 		try {
-			synchronized (this) {
-				IActuatorAction action = getAction(actionMode);
-				if (action != null) {
-					action.onStop(this);
-				}
+			stopped = true;
+			if (lock.tryLock()) {
+				unlock();
 			}
 			onStop();
 			notifyStopped();
@@ -258,14 +310,15 @@ public abstract class ActuatorComponent<T extends ComponentConfig> extends Abstr
 			if (!service.isEnable() || ccm.getNumberValue() == null) {
 				return;
 			}
-			synchronized (ActuatorComponent.this) {
+			lock.lock();
+			try {
 				try {
 					for (Map.Entry<ActionMode, IActuatorAction> entry : actions.entrySet()) {
 						ActionMode mode = entry.getKey();
 						IActuatorAction action = entry.getValue();
 						// The new mode must be prior to the current one; rcA never leaves
-						// Interlock or rcM, for example.
-						if (action instanceof ICcmListenerAction
+						// Interlock or rcM, for example. Nothing runs once stopped.
+						if (!stopped && action instanceof ICcmListenerAction
 								&& ((ICcmListenerAction) action).isAccepted(ccm)
 								&& mode.isPrior(actionMode)) {
 							if (mode != actionMode) {
@@ -274,24 +327,29 @@ public abstract class ActuatorComponent<T extends ComponentConfig> extends Abstr
 							action.execute(ActuatorComponent.this);
 						}
 					}
-				} catch (Exception e) {
-					notifyException(e);
+				} finally {
+					unlock();
 				}
+			} catch (Exception e) {
+				notifyException(e);
 			}
 		}
 
 		@Override
 		public void ccmExpired(CcmService service, Ccm ccm) {
-			synchronized (ActuatorComponent.this) {
-				IActuatorAction action = getAction(actionMode);
-				if (actionMode != ownMode && action instanceof ICcmListenerAction
-						&& ((ICcmListenerAction) action).isExpired()) {
-					try {
+			lock.lock();
+			try {
+				try {
+					IActuatorAction action = getAction(actionMode);
+					if (actionMode != ownMode && action instanceof ICcmListenerAction
+							&& ((ICcmListenerAction) action).isExpired()) {
 						changeMode(ownMode);
-					} catch (Exception e) {
-						notifyException(e);
 					}
+				} finally {
+					unlock();
 				}
+			} catch (Exception e) {
+				notifyException(e);
 			}
 		}
 

@@ -95,7 +95,7 @@ public class RaspiGpioDevice <T extends GpioDeviceConfig> extends GpioDeviceBase
 
 	@Override
     public Pin getPin(String pinName) {
-    	// Matches the exact pi4j pin name, such as "GPIO 01". Returns null for unknown names.
+    	// Matches the exact pi4j pin name, such as "GPIO 1". Returns null for unknown names.
     	for (Pin pin: RASPI_PINS_ALL) {
     		if (pin.getName().equals(pinName)) {
     			return pin;

@@ -379,6 +379,14 @@ public class NodeConfigPage extends LayoutPage {
 						return null;
 					}
 				} else {
+					if (newDnsServer == null) {
+						newDnsServer = "";
+					}
+					
+					if (newGateway == null) {
+						newGateway = "";
+					}
+					
 					if (oldIpType.equals("dhcp") 
 						|| !oldIpAddress.equals(newIpAddress)
 						|| !oldSubnetMask.equals(newSubnetMask)
@@ -386,14 +394,6 @@ public class NodeConfigPage extends LayoutPage {
 						|| !oldDnsServer.equals(newDnsServer)) {
 						
 						// IpAddress changed
-						if (newDnsServer == null) {
-							newDnsServer = "";
-						}
-						
-						if (newGateway == null) {
-							newGateway = "";
-						}
-						
 						// Mask, gateway and DNS are only written when a static address is applied;
 						// the dhcp path keeps the previously stored values.
 						saveConf.setString("IpMask", newSubnetMask);
@@ -455,10 +455,9 @@ public class NodeConfigPage extends LayoutPage {
 	}
 	
 	private void changeIpAddress(String newIpAddress, String newSubnetMask, String newGateway, String dns) throws IOException {
-		String cmd = new StringBuilder("sh /opt/scripts/change_ip_static.sh ").append(newIpAddress)
-				.append(" ").append(newSubnetMask).append(" ").append(newGateway).append(" ").append(dns).toString();
+		// The array form keeps each value in its place, an empty gateway or DNS as an empty argument.
 		Runtime rt = Runtime.getRuntime();
-		rt.exec(cmd);
+		rt.exec(new String[] {"sh", "/opt/scripts/change_ip_static.sh", newIpAddress, newSubnetMask, newGateway, dns});
 	}
 	
 	private void changeIpAddressToDhcp() throws IOException {
