@@ -17,7 +17,7 @@ public class RcAListenerAction extends AbstractCcmListenerAction {
 
 	@Override
 	public void execute(ActuatorComponent<?> comp) throws Exception {
-		CcmService ccmSv = comp.getActiveRcAService();
+		CcmService ccmSv = getActiveService(comp);
 		// Does nothing when there is no active service or it has no CCM yet.
 		if (ccmSv == null || ccmSv.getCcm() == null) {
 			return;
@@ -39,5 +39,12 @@ public class RcAListenerAction extends AbstractCcmListenerAction {
 
 	}
 	
+	/**
+	 * @param comp アクチュエータ
+	 * @return 値を適用する有効なCCMサービス、ない場合はnull
+	 */
+	protected CcmService getActiveService(ActuatorComponent<?> comp) {
+		return comp.getActiveRcAService();
+	}
 
 }
