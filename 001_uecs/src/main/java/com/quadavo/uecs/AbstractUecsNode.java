@@ -9,6 +9,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
@@ -177,8 +178,10 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
 
         public synchronized void start() {
             try {
-                receiveSocket = new DatagramSocket(handler.getPort());
+                // アドレスの再利用はバインド前に設定する
+                receiveSocket = new DatagramSocket(null);
                 receiveSocket.setReuseAddress(true);
+                receiveSocket.bind(new InetSocketAddress(handler.getPort()));
                 thread = new Thread(this);
                 thread.start();
             } catch (SocketException e) {
@@ -211,7 +214,9 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
     /** sender socket */
     private DatagramSocket sendSocket = null;
     /** status bits */
-    private int status = 0;
+    private volatile int status = 0;
+    /** 受信・送信・デバイスの各スレッドからのstatus更新を排他するロック */
+    private final Object statusLock = new Object();
 
     /** broadcast address */
     private InetAddress broadcastAddress;
@@ -385,9 +390,11 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
     public void setActionMode(ActionMode mode) {
         // Replaces only the mode bits and keeps all other status bits. For example, status
         // 0x4010000 (rcA) set to WEB becomes 0x4020000. mode must not be null.
-        int modeBits = ((this.status) & 0xf0000);
-        this.status -= modeBits;
-        this.status += mode.getBits();
+        synchronized (statusLock) {
+            int modeBits = ((this.status) & 0xf0000);
+            this.status -= modeBits;
+            this.status += mode.getBits();
+        }
     }
 
     @Override
@@ -541,17 +548,23 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
 
     @Override
     public void setStatus(int status) {
-        this.status = status;
+        synchronized (statusLock) {
+            this.status = status;
+        }
     }
 
     @Override
     public void onStatus(int onBits) {
-        this.status |= onBits;
+        synchronized (statusLock) {
+            this.status |= onBits;
+        }
     }
 
     @Override
     public void offStatus(int offBits) {
-        this.status &= ~offBits;
+        synchronized (statusLock) {
+            this.status &= ~offBits;
+        }
     }
 
     @Override
@@ -741,6 +754,21 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
 
             } catch (Throwable t) {
                 this.onStatus(67108864);
+                // stop()は非稼働のノードでは何もしないため、ここまでに開いたものをここで閉じる
+                for (AbstractUecsNode<T>.UdpServer server : this.servers) {
+                    server.stop();
+                }
+                this.servers.clear();
+                if (this.eventExecutor != null) {
+                    this.eventExecutor.shutdown();
+                }
+                if (this.cycleExecutor != null) {
+                    this.cycleExecutor.shutdown();
+                }
+                if (this.sendSocket != null) {
+                    this.sendSocket.close();
+                    this.sendSocket = null;
+                }
                 NodeRuntimeException e = new NodeRuntimeException(t);
                 notifyException(e);
                 throw e;
@@ -749,7 +777,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
         }
 
         // イベント配送
-        for (IUecsNodeListener listener : listeners) {
+        for (IUecsNodeListener listener : getListeners()) {
             listener.nodeStarted(this);
         }
     }
@@ -834,7 +862,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
         }
 
         // イベント配送
-        for (IUecsNodeListener listener : listeners) {
+        for (IUecsNodeListener listener : getListeners()) {
             listener.nodeStopped(this);
         }
 
@@ -846,7 +874,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
      * @param e ノードで発生した例外
      */
     protected void notifyException(Exception e) {
-        for (IUecsNodeListener listener : listeners) {
+        for (IUecsNodeListener listener : getListeners()) {
             listener.handleNodeException(this, e);
         }
     }

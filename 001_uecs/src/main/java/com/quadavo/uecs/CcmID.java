@@ -117,7 +117,7 @@ public final class CcmID {
             int sep = code.length() - 4;
             this.infoName = code.substring(0, sep);
             this.category = MajorDivision.toEnum(code.charAt(sep + 1));
-            this.nodeType = code.substring(sep + 2);
+            this.nodeType = code.substring(sep + 1);
         } else {
             this.infoName = code;
             this.category = null;

@@ -3,8 +3,10 @@ package com.quadavo.uecs;
 import com.quadavo.uecs.protocol.DataCcm;
 import com.quadavo.uecs.protocol.SearchCcm;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -55,8 +57,9 @@ public class CcmService {
 		return listeners.add(listener);
 	}
 
-	Set<ICcmServiceListener> getListeners() {
-		return listeners;
+	List<ICcmServiceListener> getListeners() {
+		// 通知中に登録・削除されても例外にならないよう、コピーを返す
+		return new ArrayList<ICcmServiceListener>(listeners);
 	}
 
 	/**
@@ -134,7 +137,7 @@ public class CcmService {
 		//TODO:NumberValueの変換部分
 		updateValue(rccm.getStringValue());
 
-		for (ICcmServiceListener l : listeners) {
+		for (ICcmServiceListener l : getListeners()) {
 			l.ccmReceived(this, ccm);
 		}
 	}
@@ -198,12 +201,12 @@ public class CcmService {
 		if (ccm.getLevel() != null && ccm.getLevel().isAck() && ccm.getSide() == UecsConstants.SENDER) {
 			DataCcm dccm = createDataCcm(ccm);
 			node.sendPacket(node.getBroadcastAddress(), dccm.getPort(), dccm.toXmlBytes());
-			for (ICcmServiceListener l : listeners) {
+			for (ICcmServiceListener l : getListeners()) {
 				l.ccmSent(this, ccm);
 			}
 		}
 
-		for (ICcmServiceListener l : listeners) {
+		for (ICcmServiceListener l : getListeners()) {
 			l.ccmValueChanged(this, ccm);
 		}
 	}
@@ -218,7 +221,7 @@ public class CcmService {
 			long available = System.currentTimeMillis() - updateTime;
 			if (available > ccm.getLevel().getAvailableTime()) {
 				this.isExpired = true;
-				for (ICcmServiceListener l : listeners) {
+				for (ICcmServiceListener l : getListeners()) {
 					l.ccmExpired(this, ccm);
 				}
 			}

@@ -75,6 +75,16 @@ public class ProtocolHandlerTest {
 	}
 
 	@Test
+	public void testEqualPriorityTakenFromLowerAddress() throws Exception {
+		CcmService sv = addService(CcmLevel.A_10S_0, 'R');
+		DataProtocolHandler handler = new DataProtocolHandler(node);
+		String data = "<DATA type=\"InAirTemp.mIC\" room=\"1\" region=\"1\" order=\"1\" priority=\"10\">";
+		handle(handler, data + "20.5</DATA><IP>10.0.0.1</IP>");
+		handle(handler, data + "30.0</DATA><IP>192.168.1.10</IP>");
+		Assert.assertEquals("20.5", sv.getCcm().getStringValue());
+	}
+
+	@Test
 	public void testSearchAnsweredWithServer() throws Exception {
 		addService(CcmLevel.A_10S_0, 'S');
 		Assert.assertEquals(HEAD + "<SERVER type=\"InAirTemp.mIC\" room=\"1\" region=\"1\" order=\"1\" priority=\"29\"/>"

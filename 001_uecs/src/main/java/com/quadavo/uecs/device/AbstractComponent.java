@@ -173,7 +173,7 @@ public abstract class AbstractComponent<T extends ComponentConfig> implements IC
 	 * スタートを通知します。
 	 */
 	protected void notifyStarted() {
-		for (IComponentListener listener : this.listeners) {
+		for (IComponentListener listener : getListeners()) {
 			listener.componentStarted(this);
 		}
 	}
@@ -182,7 +182,7 @@ public abstract class AbstractComponent<T extends ComponentConfig> implements IC
 	 * ストップを通知します。
 	 */
 	protected void notifyStopped() {
-		for (IComponentListener listener : this.listeners) {
+		for (IComponentListener listener : getListeners()) {
 			listener.componentStopped(this);
 		}
 	}
@@ -191,7 +191,7 @@ public abstract class AbstractComponent<T extends ComponentConfig> implements IC
 	 * 値修正を通知します。
 	 */
 	protected void notifyUpdated() {
-		for (IComponentListener listener : this.listeners) {
+		for (IComponentListener listener : getListeners()) {
 			listener.componentValueUpdated(this);
 		}
 	}
@@ -201,7 +201,7 @@ public abstract class AbstractComponent<T extends ComponentConfig> implements IC
 	 * @param e
 	 */
 	protected void notifyException(Exception e) {
-		for (IComponentListener listener : this.listeners) {
+		for (IComponentListener listener : getListeners()) {
 			listener.handleComponentException(this, e);
 		}
 	}

@@ -109,6 +109,7 @@ public class XmlCcmParser extends DefaultHandler {
 	public void startDocument() {
 		// This instance is reused across parses, so per-document state is reset here.
 		xmlCcm = null;
+		isUecs = false;
 		version = null;
 		buffer = new CharArrayWriter();
 	}

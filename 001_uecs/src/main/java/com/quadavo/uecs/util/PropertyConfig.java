@@ -25,10 +25,11 @@ public class PropertyConfig extends java.util.Properties {
 
 	public PropertyConfig(String xmlPath) throws java.io.IOException {
 		super();
-		// Expects the java.util.Properties XML format, and loadFromXML closes the stream when it
-		// returns.
-		InputStream in = new FileInputStream(xmlPath);
-		this.loadFromXML(in);
+		// Expects the java.util.Properties XML format. The stream is closed here, also when the
+		// content is not valid.
+		try (InputStream in = new FileInputStream(xmlPath)) {
+			this.loadFromXML(in);
+		}
 	}
 	
 	public String getString(String name){

@@ -3,11 +3,15 @@ package com.quadavo.uecs.pi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.fail;
 
 import com.quadavo.uecs.ActionMode;
+import com.quadavo.uecs.NodeRuntimeException;
 import com.quadavo.uecs.device.IComponent;
 import com.quadavo.uecs.pi.db.DatabaseUtils;
 import com.quadavo.uecs.pi.webui.PiNodeTestBase;
+
+import java.net.DatagramSocket;
 
 import org.junit.Test;
 
@@ -32,6 +36,17 @@ public class UecsPiNodeTest extends PiNodeTestBase {
 		assertFalse(node.isConfigEditing());
 		assertNotSame(sw, node.getDevice("D:1").getComponent("C:1"));
 		assertEquals(2, UecsPiLogger.getLogs("NODE", 10).size());
+	}
+
+	@Test
+	public void testFailedStartReleasesWhatItOpened() throws Exception {
+		try (DatagramSocket scanPort = new DatagramSocket(16529)) {
+			startNode();
+			fail();
+		} catch (NodeRuntimeException e) {
+			// the data port, bound before the scan port failed, is free again
+			new DatagramSocket(16520).close();
+		}
 	}
 
 }

@@ -27,6 +27,10 @@ public abstract class AbstractProtocolHandler implements IUecsProtocolHandler {
 	@Override
 	public void handle(UecsRequest req, UecsResponse res) throws Exception {
 		XmlCcm ccm = ccmParser.parseBytes(req.getData());
+		// 空のパケットは処理しない
+		if (ccm == null) {
+			return;
+		}
 		// The request's receive time is stored on the CCM and later used to age accepted values.
 		ccm.setReceivedTime(req.getTime());
 		handleCcm(req, res, ccm);

@@ -82,6 +82,10 @@ public class DataProtocolHandler extends AbstractProtocolHandler {
 			String data = sv.getCcm().getStringValue();
 			if (data != null && data.length() != 0) {
 				DataCcm dccm = createDataCcm(ccm);
+				// 先に一致したサービスの返信は、上書きする前に送信する
+				if (res.isValid()) {
+					getNode().sendPacket(res.getAddress(), res.getPort(), res.getData());
+				}
 				// The reply goes to the node's broadcast address, on the DATA CCM port.
 				res.setAddress(getNode().getBroadcastAddress());
 				res.setPort(dccm.getPort());
@@ -147,11 +151,11 @@ public class DataProtocolHandler extends AbstractProtocolHandler {
 							// The first differing byte decides, and the lower value keeps its
 							// place. Equal addresses take the newer CCM.
 							for (int i=0; i < vip.length; i++){
-								// IPアドレスのバイト値が小さいほうが優先されるようにする
-								if (vip[i] < rip[i]) {
+								// IPアドレスのバイト値(符号なし)が小さいほうが優先されるようにする
+								if ((vip[i] & 0xff) < (rip[i] & 0xff)) {
 									change = false;
 									break;
-								} else if (vip[i] > rip[i]) {
+								} else if ((vip[i] & 0xff) > (rip[i] & 0xff)) {
 									change = true;
 									break;
 								} else {

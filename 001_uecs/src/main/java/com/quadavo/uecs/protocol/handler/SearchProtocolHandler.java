@@ -54,6 +54,10 @@ public class SearchProtocolHandler extends AbstractProtocolHandler {
 				server.setOrder(ccm.getOrder());
 				server.setPriority(ccm.getPriority());
 				server.setIpAddress(getNode().getIpAddress());
+				// 先に一致したサービスの返信は、上書きする前に送信する
+				if (res.isValid()) {
+					getNode().sendPacket(res.getAddress(), res.getPort(), res.getData());
+				}
 				// DataProtocolHandlerと同じくブロードキャストアドレスへ返信する
 				res.setAddress(getNode().getBroadcastAddress());
 				res.setPort(server.getPort());
