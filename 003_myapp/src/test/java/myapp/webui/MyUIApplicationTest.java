@@ -196,6 +196,15 @@ public class MyUIApplicationTest {
 	}
 
 	@Test
+	public void testConfigDownloadedAlone() {
+		signIn("admin");
+		tester.startPage(NodeConfigPage.class);
+		tester.newFormTester("configFileForm").submit("downloadButton");
+		String xml = tester.getLastResponseAsString().trim();
+		assertTrue(xml, xml.startsWith("<?xml") && xml.endsWith("</UecsPiNode>"));
+	}
+
+	@Test
 	public void testLogCleared() {
 		signIn("admin");
 		tester.startPage(LogPage.class);

@@ -30,8 +30,8 @@ public abstract class PiActuatorBase<T extends PiActuatorConfig>
 	 */
 	private long recInterval;
 
-	// レコード用スケジューラ
-	private static ScheduledExecutorService recScheduler;
+	// レコード用スケジューラ(アクチュエータごと)
+	private ScheduledExecutorService recScheduler;
 
 	/**
 	 * コンストラクタ.
@@ -59,7 +59,7 @@ public abstract class PiActuatorBase<T extends PiActuatorConfig>
 		// 記録間隔が設定されていれば、レコード記録タスクを開始
 		if (recInterval > 0) {
 			if (recScheduler == null) {
-				// Created by the first actuator that starts with an interval set.
+				// Created at the first start with an interval set, and again after a stop.
 				recScheduler = Executors.newSingleThreadScheduledExecutor();
 			}
 			// 次の正時(recInterval単位)を計算

@@ -228,7 +228,7 @@ public class DigitalPositioningActuator<T extends DigitalPositioningActuatorConf
 
 					long delay = System.currentTimeMillis() - actionStartTime;
 
-					// actionInterval can grow while moving, through upPosition or downPosition.
+					// actionInterval can change while moving, through upPosition or downPosition.
 					if (delay >= actionInterval) {
 						// timeout stop
 						stopPosition();
@@ -349,8 +349,8 @@ public class DigitalPositioningActuator<T extends DigitalPositioningActuatorConf
 
 	/**
 	 * Reversing stops first, so the position reached so far is recorded. Repeating a direction
-	 * adds executeTime minus elapsed time: an interval of 10 s, 4 s elapsed and a new 8 s gives 14
-	 * s. A move not yet started has a start time of 0, so its interval is left as it is.
+	 * runs executeTime from now: 4 s elapsed and a new 8 s gives an interval of 12 s. A move not
+	 * yet started has a start time of 0, so its interval becomes executeTime.
 	 */
 	public synchronized void upPosition(long executeTime) {
 
@@ -364,11 +364,9 @@ public class DigitalPositioningActuator<T extends DigitalPositioningActuatorConf
 				break;
 
 			case UP:
-				// 進行中のアクションの終了まで延長処理
-				long delay = System.currentTimeMillis() - actionStartTime;
-				if (delay < executeTime) {
-					actionInterval += (executeTime - delay);
-				}
+				// 進行中のアクションを、現在位置から新たな実行時間だけ動かす
+				long delay = (actionStartTime == 0) ? 0 : System.currentTimeMillis() - actionStartTime;
+				actionInterval = delay + executeTime;
 				break;
 
 			default:
@@ -388,11 +386,9 @@ public class DigitalPositioningActuator<T extends DigitalPositioningActuatorConf
 				break;
 
 			case DOWN:
-				// 進行中のアクションの終了まで延長処理
-				long delay = System.currentTimeMillis() - actionStartTime;
-				if (delay < executeTime) {
-					actionInterval += (executeTime - delay);
-				}
+				// 進行中のアクションを、現在位置から新たな実行時間だけ動かす
+				long delay = (actionStartTime == 0) ? 0 : System.currentTimeMillis() - actionStartTime;
+				actionInterval = delay + executeTime;
 				break;
 
 			default:

@@ -25,6 +25,8 @@ public abstract class DigitalSensorBase<T extends DigitalSensorConfig> extends P
 	public static final String PIN_PULL_OFF = PinPullResistance.OFF.name();
 
 	private GpioPinDigitalInput senseInputPin;
+	/** senseInputPinをこのコンポーネントが確保した場合true */
+	private boolean senseInputPinProvisioned;
 	private Log logger = LogFactory.getLog(this.getClass());
 
 	public DigitalSensorBase(String id, T config) {
@@ -63,6 +65,7 @@ public abstract class DigitalSensorBase<T extends DigitalSensorConfig> extends P
 
 			if (senseInputPin == null) {
 				senseInputPin = device.provisionDigitalInputPin(sensePin, registance);
+				senseInputPinProvisioned = true;
 			}
 
 			if (senseInputPin == null) {
@@ -100,8 +103,12 @@ public abstract class DigitalSensorBase<T extends DigitalSensorConfig> extends P
 	@Override
 	protected void onStop() throws Exception {
 		if (senseInputPin != null) {
-			((GpioDeviceBase<?>) getDevice()).unprovisionPin(senseInputPin);
+			// 他のコンポーネントが確保したピンは、そのコンポーネントが解放する
+			if (senseInputPinProvisioned) {
+				((GpioDeviceBase<?>) getDevice()).unprovisionPin(senseInputPin);
+			}
 			senseInputPin = null;
+			senseInputPinProvisioned = false;
 		}
 	}
 

@@ -22,6 +22,8 @@ public abstract class GpioActuatorBase<T extends GpioActuatorConfig> extends PiA
 {
 	private boolean inverse = false;
 	private GpioPinDigitalInput interlockPin;
+	/** interlockPinをこのコンポーネントが確保した場合true */
+	private boolean interlockPinProvisioned;
 	private Log logger = LogFactory.getLog(getClass());
 
 	public GpioActuatorBase(String id, T config){
@@ -84,6 +86,7 @@ public abstract class GpioActuatorBase<T extends GpioActuatorConfig> extends PiA
 				GpioPinInput inPin = device.getProvisionedGpioPinInput(pin);
 				if(inPin==null){
 					interlockPin = device.provisionDigitalInputPin(pin, PinPullResistance.PULL_UP);
+					interlockPinProvisioned = true;
 				} else if (inPin instanceof GpioPinDigitalInput){
 					interlockPin = (GpioPinDigitalInput)inPin;
 				}
@@ -145,9 +148,13 @@ public abstract class GpioActuatorBase<T extends GpioActuatorConfig> extends PiA
 	@Override
 	protected void onStop() throws Exception{
 		// Nulled so a restart looks the pin up again.
+		// A pin provisioned by another component is left to that component.
 		if( interlockPin != null ){
-			((GpioDeviceBase<?>)getDevice()).unprovisionPin(interlockPin);
+			if( interlockPinProvisioned ){
+				((GpioDeviceBase<?>)getDevice()).unprovisionPin(interlockPin);
+			}
 			interlockPin = null;
+			interlockPinProvisioned = false;
 		}
 		super.onStop();
 	}

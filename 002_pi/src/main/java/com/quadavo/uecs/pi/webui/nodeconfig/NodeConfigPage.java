@@ -42,6 +42,7 @@ import org.apache.wicket.markup.html.form.TextField;
 import org.apache.wicket.markup.html.form.upload.FileUploadField;
 import org.apache.wicket.model.CompoundPropertyModel;
 import org.apache.wicket.model.IModel;
+import org.apache.wicket.request.handler.EmptyRequestHandler;
 import org.apache.wicket.validation.validator.PatternValidator;
 import org.apache.wicket.validation.validator.RangeValidator;
 import org.apache.wicket.validation.validator.StringValidator;
@@ -302,6 +303,8 @@ public class NodeConfigPage extends LayoutPage {
 					DatabaseUtils.writeConfigXml(out);
 					out.flush();
 					out.close();
+					// 書き終えた応答にページを描画しない
+					getRequestCycle().scheduleRequestHandlerAfterCurrent(new EmptyRequestHandler());
 					
 				} catch (Exception e) {
 					error(MessageUtils.getMessage("message.error"));
