@@ -68,7 +68,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
 
             } catch (Exception e) {
                 // 受信処理エラー
-                onStatus(1048576);
+                onStatus(UecsConstants.STATUS_ATTENTION_CCM_RECV_ERROR);
                 handler.handleException(req, res, e);
             }
         }
@@ -89,7 +89,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
             // A disabled service does nothing, not even the receive-side expiration check.
             if (sv.isEnable()) {
                 Ccm ccm = sv.getCcm();
-                if ('S' == ccm.getSide()) {
+                if (UecsConstants.SENDER == ccm.getSide()) {
                     // 送信側
                     if (ccm.getNumberValue() != null) {
                         try {
@@ -104,13 +104,13 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
                                 lsn.ccmSent(sv, dccm);
                             }
                             // 送信エラーを解除
-                            offStatus(134217728);
+                            offStatus(UecsConstants.STATUS_ALERT_COMMUNICATION_ERROR);
                         } catch (Exception e) {
-                            onStatus(134217728);
+                            onStatus(UecsConstants.STATUS_ALERT_COMMUNICATION_ERROR);
                             notifyException(e);
                         }
                     }
-                } else if ('R' == ccm.getSide()) {
+                } else if (UecsConstants.RECEIVER == ccm.getSide()) {
                     // 受信側の有効期限チェック
                     sv.checkExpiration();
                 }
@@ -134,7 +134,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
         public void run() {
             // One 512-byte buffer and packet are reused for every datagram, so each payload must
             // be copied out before the next receive.
-            byte[] buf = new byte[512];
+            byte[] buf = new byte[UecsConstants.UDP_PACKET_SIZE];
             DatagramPacket packet = new DatagramPacket(buf, buf.length);
 
             while (true) {
@@ -163,13 +163,13 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
                     eventExecutor.execute(new ReceiveTask(handler, dst, addr));
 
                     // 受信エラーを解除
-                    offStatus(1048576);
+                    offStatus(UecsConstants.STATUS_ATTENTION_CCM_RECV_ERROR);
                 } catch (SocketException e) {
                     // close発生
                     return;
                 } catch (Exception e) {
                     // Other failures only flag the error; the loop keeps receiving.
-                    onStatus(1048576);
+                    onStatus(UecsConstants.STATUS_ATTENTION_CCM_RECV_ERROR);
                     notifyException(e);
                 }
 
@@ -186,7 +186,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
                 thread.start();
             } catch (SocketException e) {
                 // 初期化エラー
-                onStatus(67108864);
+                onStatus(UecsConstants.STATUS_ALERT_INIT_FAILED);
                 notifyException(e);
                 throw new NodeRuntimeException(e);
             }
@@ -381,7 +381,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
     @Override
     public ActionMode getActionMode() {
         // 稼動状態のビットを取り出す
-        int modeBits = (this.status) & 0xf0000;
+        int modeBits = (this.status) & UecsConstants.STATUS_AREA_MODE;
         // Returns null when the masked bits match no defined mode.
         return ActionMode.getMode(modeBits);
     }
@@ -391,7 +391,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
         // Replaces only the mode bits and keeps all other status bits. For example, status
         // 0x4010000 (rcA) set to WEB becomes 0x4020000. mode must not be null.
         synchronized (statusLock) {
-            int modeBits = ((this.status) & 0xf0000);
+            int modeBits = ((this.status) & UecsConstants.STATUS_AREA_MODE);
             this.status -= modeBits;
             this.status += mode.getBits();
         }
@@ -582,7 +582,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
         this.clearDevices();
 
         // uecsVersion
-        this.setUecsVersion(config.getString("UecsVersion", "1.00-E10"));
+        this.setUecsVersion(config.getString("UecsVersion", UecsConstants.DEFAULT_VERSION));
 
         // uecsid
         this.setUecsID(config.getString("UecsId", ""));
@@ -672,7 +672,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
         } catch (Throwable t) {
             // Any failure while resolving addresses flags an init error, notifies listeners and
             // rethrows wrapped.
-            onStatus(67108864);
+            onStatus(UecsConstants.STATUS_ALERT_INIT_FAILED);
             NodeRuntimeException e = new NodeRuntimeException(t);
             notifyException(e);
             throw e;
@@ -700,7 +700,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
                     device.init(this);
                     safeDevices.add(device);
                 } catch (Exception e) {
-                    onStatus(67108864);
+                    onStatus(UecsConstants.STATUS_ALERT_INIT_FAILED);
                     notifyException(e);
                 }
             }
@@ -710,7 +710,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
                     device.start();
                 } catch (Exception e) {
                     // Device start failures only set the flag; node start continues.
-                    onStatus(67108864);
+                    onStatus(UecsConstants.STATUS_ALERT_INIT_FAILED);
                     notifyException(e);
                 }
             }
@@ -753,7 +753,7 @@ public abstract class AbstractUecsNode<T extends NodeConfig> implements IUecsNod
                 this.isActive = true;
 
             } catch (Throwable t) {
-                this.onStatus(67108864);
+                this.onStatus(UecsConstants.STATUS_ALERT_INIT_FAILED);
                 // stop()は非稼働のノードでは何もしないため、ここまでに開いたものをここで閉じる
                 for (AbstractUecsNode<T>.UdpServer server : this.servers) {
                     server.stop();

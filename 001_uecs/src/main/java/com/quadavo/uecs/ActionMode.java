@@ -8,13 +8,13 @@ public enum ActionMode {
     /**
      * These values occupy the status bits under mask 0xf0000 used by AbstractUecsNode.
      */
-    Autonomy(0x00000),
-    rcA(0x10000),
-    WEB(0x20000),
-    rcM(0x30000),
-    Interlock(0x40000),
-    Outage(0x50000),
-    Standalone(0x60000);
+    Autonomy(UecsConstants.MODE_AUTONOMY),
+    rcA(UecsConstants.MODE_rcA),
+    WEB(UecsConstants.MODE_WEB),
+    rcM(UecsConstants.MODE_rcM),
+    Interlock(UecsConstants.MODE_INTERLOCK),
+    Outage(UecsConstants.MODE_OUTAGE),
+    Standalone(UecsConstants.MODE_STANDALONE);
 
     private ActionMode(int val) {
         this.modeBits = val;
@@ -36,19 +36,19 @@ public enum ActionMode {
     public static ActionMode getMode(int modeBits) {
         // Any bit pattern not listed returns null.
         switch (modeBits) {
-        case 0x00000:
+        case UecsConstants.MODE_AUTONOMY:
             return Autonomy;
-        case 0x10000:
+        case UecsConstants.MODE_rcA:
             return rcA;
-        case 0x20000:
+        case UecsConstants.MODE_WEB:
             return WEB;
-        case 0x30000:
+        case UecsConstants.MODE_rcM:
             return rcM;
-        case 0x40000:
+        case UecsConstants.MODE_INTERLOCK:
             return Interlock;
-        case 0x50000:
+        case UecsConstants.MODE_OUTAGE:
             return Outage;
-        case 0x60000:
+        case UecsConstants.MODE_STANDALONE:
             return Standalone;
         default:
             return null;

@@ -8,7 +8,7 @@ import java.text.DecimalFormat;
  */
 public class Ccm {
     /** uecsVersion=1.00-E10 */
-    private String uecsVersion = "1.00-E10";
+    private String uecsVersion = UecsConstants.DEFAULT_VERSION;
     /** CCMID/CCMTYPE */
     private CcmID type;
     /** 設置部屋 */
@@ -174,7 +174,7 @@ public class Ccm {
     public void setLevel(CcmLevel level) {
         this.level = level;
         // Category 'B' forces priority 30. A setPriority call made before this is overwritten.
-        if (level != null && level.getCategory() == 'B') {
+        if (level != null && level.getCategory() == UecsConstants.LEVEL_B) {
             this.setPriority(30);
         }
     }
@@ -234,7 +234,7 @@ public class Ccm {
      * @param side 'S' or 'R'
      */
     public void setSide(char side) {
-        if ((side != 'S') && (side != 'R')) {
+        if ((side != UecsConstants.SENDER) && (side != UecsConstants.RECEIVER)) {
             throw new NodeRuntimeException("side (S or R) : " + side);
         }
         this.side = side;

@@ -64,8 +64,8 @@ public class UecsConstants {
 	 * 0x0010_0000 falls in the attention area; 0x0400_0000 and 0x0800_0000 fall in the alert area.
 	 */
 	public static final int STATUS_ATTENTION_CCM_RECV_ERROR	= 0x0010_0000;
-	public static final int STATUS_ALART_INIT_FAILED			= 0x0400_0000;
-	public static final int STATUS_ALART_COMMUNICATION_ERROR	= 0x0800_0000;
+	public static final int STATUS_ALERT_INIT_FAILED			= 0x0400_0000;
+	public static final int STATUS_ALERT_COMMUNICATION_ERROR	= 0x0800_0000;
 
 	/**
 	 * Private constructor, so no instances are created.

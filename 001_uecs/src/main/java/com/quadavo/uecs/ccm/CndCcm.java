@@ -4,6 +4,7 @@ import com.quadavo.uecs.Ccm;
 import com.quadavo.uecs.CcmID;
 import com.quadavo.uecs.CcmLevel;
 import com.quadavo.uecs.IUecsNode;
+import com.quadavo.uecs.UecsConstants;
 
 import java.text.DecimalFormat;
 
@@ -21,7 +22,7 @@ public class CndCcm extends Ccm {
 		// setCast to throw.
 		super.setType(new CcmID("cnd." + nodeType)); //CCMタイプ
 		super.setLevel(CcmLevel.A_1S_0);
-		super.setSide('S');
+		super.setSide(UecsConstants.SENDER);
 
 		super.setCast(0);
 	}
@@ -45,7 +46,7 @@ public class CndCcm extends Ccm {
 	@Override
 	public Number getNumberValue() {
 		// On side 'S' the value is read live from the node status, not from the stored value.
-		if ('S' == getSide()) {
+		if (UecsConstants.SENDER == getSide()) {
 			return this.node.getStatus();
 		}
 		return super.getNumberValue();

@@ -3,6 +3,7 @@ package com.quadavo.uecs.ccm;
 import com.quadavo.uecs.Ccm;
 import com.quadavo.uecs.CcmID;
 import com.quadavo.uecs.CcmLevel;
+import com.quadavo.uecs.UecsConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,7 +22,7 @@ public class DateCcm extends Ccm {
 		// The super setters are used because the overridden setType, setLevel and setCast throw.
 		super.setType(CCM_TYPE);
 		super.setLevel(CcmLevel.A_1M_0);
-		super.setSide('S');
+		super.setSide(UecsConstants.SENDER);
 
 		super.setRoom(0);
 		super.setRegion(0);
@@ -49,7 +50,7 @@ public class DateCcm extends Ccm {
 
 	@Override
 	public Number getNumberValue() {
-		if ('S' == getSide()) {
+		if (UecsConstants.SENDER == getSide()) {
 			// A new formatter is made on each call, so no SimpleDateFormat is shared between
 			// threads.
 			SimpleDateFormat df = new SimpleDateFormat(FORMAT);
@@ -63,7 +64,7 @@ public class DateCcm extends Ccm {
 
 	@Override
 	public String getStringValue() {
-		if ('S' == getSide()) {
+		if (UecsConstants.SENDER == getSide()) {
 			return getNumberValue().toString();
 		}
 		return super.getStringValue();

@@ -2,6 +2,7 @@ package com.quadavo.uecs.ccm;
 
 import com.quadavo.uecs.Ccm;
 import com.quadavo.uecs.CcmID;
+import com.quadavo.uecs.UecsConstants;
 
 /**
  * アクチュエータのopr CCM(送信)です。
@@ -17,7 +18,7 @@ public class OprCcm extends Ccm {
 	public OprCcm(String infoName, String nodeType) {
 		// The super setters are used because the overridden setType and setSide throw.
 		super.setType(new CcmID(infoName + "opr", nodeType));
-		super.setSide('S');
+		super.setSide(UecsConstants.SENDER);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.quadavo.uecs.ccm;
 
 import com.quadavo.uecs.Ccm;
 import com.quadavo.uecs.CcmID;
+import com.quadavo.uecs.UecsConstants;
 
 /**
  * アクチュエータのrcA CCM(受信)です。
@@ -17,7 +18,7 @@ public class RcACcm extends Ccm {
 	public RcACcm(String infoName, String nodeType) {
 		// The super setters are used because the overridden setType and setSide throw.
 		super.setType(new CcmID(infoName + "rcA", nodeType));
-		super.setSide('R');
+		super.setSide(UecsConstants.RECEIVER);
 	}
 
 	@Override

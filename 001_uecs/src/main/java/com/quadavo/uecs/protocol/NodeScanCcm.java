@@ -1,5 +1,7 @@
 package com.quadavo.uecs.protocol;
 
+import com.quadavo.uecs.UecsConstants;
+
 import org.w3c.dom.Document;
 import org.xml.sax.Attributes;
 
@@ -12,7 +14,7 @@ public class NodeScanCcm extends XmlCcm{
 	
 	@Override
 	public int getPort() {
-		return 16529;
+		return UecsConstants.SCAN_PORT;
 	}
 
 	@Override

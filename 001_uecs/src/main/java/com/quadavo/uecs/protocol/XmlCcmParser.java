@@ -1,5 +1,7 @@
 package com.quadavo.uecs.protocol;
 
+import com.quadavo.uecs.UecsConstants;
+
 import java.io.CharArrayWriter;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -64,7 +66,7 @@ public class XmlCcmParser extends DefaultHandler {
 		String xml = null;
 		try {
 			// ISO-8859-1 maps every byte to one char, so any byte content decodes.
-			xml = new String(xmlBytes, "iso-8859-1");
+			xml = new String(xmlBytes, UecsConstants.DEFAULT_CHARSET);
 			return parseXml(xml);
 		} catch (UnsupportedEncodingException e) {
 			throw new CcmParserException(e.getMessage(), e, xml);

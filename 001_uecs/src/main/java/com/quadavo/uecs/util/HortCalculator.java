@@ -2,8 +2,7 @@ package com.quadavo.uecs.util;
 
 public class HortCalculator {
 	/**
-	 * Celsius-to-Kelvin offset. getAbsoluteHumidity and getHumidityDeficit repeat 273.15 as a
-	 * literal, so keep all three in step.
+	 * Celsius-to-Kelvin offset.
 	 */
 	private static final double ZERO_C = 273.15;
 	
@@ -40,7 +39,7 @@ public class HortCalculator {
 	 * @return 絶対湿度(g/m^3)
 	 */
 	public static double getAbsoluteHumidity(double temp, double humid){
-		return 2.17*getWVP(temp, humid)/(temp+273.15d);
+		return 2.17*getWVP(temp, humid)/(temp+ZERO_C);
 	}
 	
 	/**
@@ -51,7 +50,7 @@ public class HortCalculator {
 	 */
 	public static double getHumidityDeficit(double temp, double humid){
 		// 2.17*(1-humid/100)*swpv(temp)/(temp+zero_c)
-		return 2.17*((100d-humid)/100*getSWVP(temp)/(temp+273.15d));
+		return 2.17*((100d-humid)/100*getSWVP(temp)/(temp+ZERO_C));
 	}
 	
 	/**

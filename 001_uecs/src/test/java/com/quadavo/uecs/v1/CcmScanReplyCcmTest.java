@@ -3,6 +3,7 @@ package com.quadavo.uecs.v1;
 import com.quadavo.uecs.Ccm;
 import com.quadavo.uecs.CcmID;
 import com.quadavo.uecs.CcmLevel;
+import com.quadavo.uecs.UecsConstants;
 import com.quadavo.uecs.protocol.CcmScanReplyCcm;
 import com.quadavo.uecs.protocol.XmlCcm;
 import com.quadavo.uecs.protocol.XmlCcmParser;
@@ -41,7 +42,7 @@ public class CcmScanReplyCcmTest {
 			String ccm1Xml = ccm1.toXml();
 			byte[] data = ccm1.toXmlBytes();
 			// The test holds the encoded bytes under 480, so adding entries per page may break it.
-			Assert.assertTrue("data size="+data.length, data.length < 480 );
+			Assert.assertTrue("data size="+data.length, data.length < UecsConstants.MAX_CCM_SIZE );
 			System.out.println(ccm1Xml);
 
 			// 送受信テスト

@@ -6,6 +6,7 @@ import com.quadavo.uecs.CcmLevel;
 import com.quadavo.uecs.CcmService;
 import com.quadavo.uecs.ICcmServiceListener;
 import com.quadavo.uecs.IUecsNode;
+import com.quadavo.uecs.UecsConstants;
 import com.quadavo.uecs.device.AbstractComponent;
 import com.quadavo.uecs.device.ComponentConfig;
 import com.quadavo.uecs.device.IDevice;
@@ -72,7 +73,7 @@ public abstract class SensorComponent<T extends ComponentConfig> extends Abstrac
 		ccmService.setName(name);
 		// Only 'R' services copy received values into the component. The listener calls
 		// super.setValue, so a received value is not pushed back into the service.
-		if (side == 'R') {
+		if (side == UecsConstants.RECEIVER) {
 			ccmService.addListener(new InnerListener());
 		}
 		

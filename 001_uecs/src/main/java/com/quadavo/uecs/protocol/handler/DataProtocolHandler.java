@@ -4,6 +4,7 @@ import com.quadavo.uecs.Ccm;
 import com.quadavo.uecs.CcmLevel;
 import com.quadavo.uecs.CcmService;
 import com.quadavo.uecs.IUecsNode;
+import com.quadavo.uecs.UecsConstants;
 import com.quadavo.uecs.UecsRequest;
 import com.quadavo.uecs.UecsResponse;
 import com.quadavo.uecs.protocol.DataCcm;
@@ -18,7 +19,7 @@ public class DataProtocolHandler extends AbstractProtocolHandler {
 
 	@Override
 	public int getPort() {
-		return 16520;
+		return UecsConstants.DATA_PORT;
 	}
 	
 	@Override
@@ -39,7 +40,7 @@ public class DataProtocolHandler extends AbstractProtocolHandler {
 	 */
 	public void handleDataCcm(UecsRequest req, UecsResponse res, DataCcm dCcm) {
 		for (CcmService sv : getNode().listCcmService()) {
-			if (sv.isEnable() && sv.getCcm().getSide() == 'R') {
+			if (sv.isEnable() && sv.getCcm().getSide() == UecsConstants.RECEIVER) {
 				processReceive(sv, dCcm);
 			}
 		}
@@ -52,7 +53,7 @@ public class DataProtocolHandler extends AbstractProtocolHandler {
 	public void handleRequestCcm(UecsRequest req, UecsResponse res, RequestCcm rCcm) {
 		for (CcmService sv : getNode().listCcmService()) {
 			// Only enabled send-side ('S') services answer a Request CCM.
-			if (sv.isEnable() && sv.getCcm().getSide() == 'S') {
+			if (sv.isEnable() && sv.getCcm().getSide() == UecsConstants.SENDER) {
 				processResponse(req, res, rCcm, sv);
 			}
 		}
@@ -73,7 +74,7 @@ public class DataProtocolHandler extends AbstractProtocolHandler {
 
 		//送信サービスのカテゴリがBで、Request CCMと送信サービスのTypeが同じで、
 		//それぞれの送信先を示す3パラメータが一致するかRequest CCM側が0である場合にData CCMを送信する。
-		if (level.getCategory() == 'B'
+		if (level.getCategory() == UecsConstants.LEVEL_B
 			&& ccm.getType().equals(rCcm.getType())
 			&& (ccm.getRoom() == rCcm.getRoom() || rCcm.getRoom() == 0)
 			&& (ccm.getRegion() == rCcm.getRegion() || rCcm.getRegion() == 0)
@@ -127,7 +128,7 @@ public class DataProtocolHandler extends AbstractProtocolHandler {
 			// Categories other than A and S always take the received value. For A and S, once the
 			// accepted value is older than the level's available time, any matching value replaces
 			// it.
-			if ((level.getCategory() != 'A' && level.getCategory() != 'S')
+			if ((level.getCategory() != UecsConstants.LEVEL_A && level.getCategory() != UecsConstants.LEVEL_S)
 				||
 				(System.currentTimeMillis() - vCcm.getReceivedTime() > level.getAvailableTime())) {
 				// A,S以外のカテゴリの場合は常に

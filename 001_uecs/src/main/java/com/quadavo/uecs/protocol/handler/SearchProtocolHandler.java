@@ -41,7 +41,7 @@ public class SearchProtocolHandler extends AbstractProtocolHandler {
 	public void handleSearchCcm(UecsRequest req, UecsResponse res, SearchCcm sCcm) {
 		for (CcmService sv : getNode().listCcmService()) {
 			Ccm ccm = sv.getCcm();
-			if (sv.isEnable() && ccm.getSide() == 'S'
+			if (sv.isEnable() && ccm.getSide() == UecsConstants.SENDER
 				&& ccm.getType().equals(sCcm.getType())
 				&& (ccm.getRoom() == sCcm.getRoom() || sCcm.getRoom() == 0)
 				&& (ccm.getRegion() == sCcm.getRegion() || sCcm.getRegion() == 0)
