@@ -81,11 +81,7 @@ public final class CcmID {
         // Without a node type, the code is the info name alone and category and nodeType stay
         // null.
         if (nodeType == null || nodeType.length() <= 0) {
-            if (nodeType != null && nodeType.length() > 0) {
-                this.code = this.infoName + "." + nodeType;
-            } else {
-                this.code = this.infoName;
-            }
+            this.code = this.infoName;
             return;
         }
 

@@ -134,7 +134,7 @@ public class XmlCcmParser extends DefaultHandler {
 		// CCM as its attributes and values.
 		if (xmlCcm == null) {
 			// ROOT要素だけバージョン情報を追加しているので、その要素内に初めて出てくる要素でIFを登録する。
-			xmlCcm = createCcmCcm(qName);
+			xmlCcm = createCcm(qName);
 			xmlCcm.setUecsVersion(version);
 		}
 
@@ -168,7 +168,7 @@ public class XmlCcmParser extends DefaultHandler {
 	 * Maps the element name to its CCM class. "NODE" and "CCMNUM" are the replies to NODESCAN and
 	 * CCMSCAN. An unknown name fails the whole parse.
 	 */
-	private static XmlCcm createCcmCcm(String tagName) throws SAXException {
+	private static XmlCcm createCcm(String tagName) throws SAXException {
 		if (tagName == null || tagName.length() == 0) {
 			return null;
 		}
