@@ -102,7 +102,7 @@ public interface IUecsNode<T extends NodeConfig>
 	/**
 	 * CcmService passes the XML bytes of a protocol message together with that message's port.
 	 */
-	public abstract void sendPacket(InetAddress address, int sport, byte[] data);
+	public abstract void sendPacket(InetAddress address, int port, byte[] data);
 
 	public abstract void setStatus(int status);
 

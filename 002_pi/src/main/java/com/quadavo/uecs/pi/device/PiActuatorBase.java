@@ -149,25 +149,25 @@ public abstract class PiActuatorBase<T extends PiActuatorConfig>
 							final String messageKey = "message.componentChanged";
 							String componentName = component.getConfig().getString(
 									"ComponentName");
-							String acitonMode = getActionMode().toString();
+							String actionMode = getActionMode().toString();
 							if (component instanceof IPositioner) {
 								// 換気窓・カーテン
 								UecsPiLogger.log(category, messageKey,
-										componentName, acitonMode, value + "%");
+										componentName, actionMode, value + "%");
 							} else if (component instanceof ISwitcher) {
 								// ポンプ・散水
 								ISwitcher switcher = (ISwitcher) component;
 								if (switcher.isOn()) {
 									UecsPiLogger.log(category, messageKey,
-											componentName, acitonMode, "ON");
+											componentName, actionMode, "ON");
 								} else {
 									UecsPiLogger.log(category, messageKey,
-											componentName, acitonMode, "OFF");
+											componentName, actionMode, "OFF");
 								}
 							} else {
 								// その他
 								UecsPiLogger.log(category, messageKey,
-										componentName, acitonMode, value);
+										componentName, actionMode, value);
 							}
 						}
 					}

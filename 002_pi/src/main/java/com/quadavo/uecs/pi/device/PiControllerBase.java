@@ -30,13 +30,13 @@ public abstract class PiControllerBase<T extends PiControllerConfig>
 		super(id, config);
 
 		// The listener only logs lifecycle events and exceptions.
-		addListener(new ContollerListener());
+		addListener(new ControllerListener());
 	}
 
 	/** 
 	 * リスナー
 	 */
-	private class ContollerListener implements IComponentListener {
+	private class ControllerListener implements IComponentListener {
 
 		@Override
 		public void componentStarted(IComponent<?> component) {

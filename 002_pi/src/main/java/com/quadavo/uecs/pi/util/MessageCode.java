@@ -19,7 +19,7 @@ public class MessageCode {
 	public static final String NODATA				= "message.nodata";
 	public static final String ERROR				= "message.error";
 	public static final String ALERT				= "message.alert";
-	public static final String ATTENSION			= "message.attention";
+	public static final String ATTENTION			= "message.attention";
 
 	/**
 	 * Keys for node, device and system events, kept apart from the generic form results above.

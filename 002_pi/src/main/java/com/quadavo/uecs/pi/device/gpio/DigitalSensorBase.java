@@ -60,11 +60,11 @@ public abstract class DigitalSensorBase<T extends DigitalSensorConfig> extends P
 
 			// The value must name a PinPullResistance constant, such as PULL_UP, or valueOf
 			// throws. It applies only when the pin is newly provisioned here.
-			PinPullResistance registance = PinPullResistance.valueOf(config.getString(
-				DigitalSensorConfig.KEY_PIN_PULL_REGISTSANCE, PIN_PULL_OFF));
+			PinPullResistance resistance = PinPullResistance.valueOf(config.getString(
+				DigitalSensorConfig.KEY_PIN_PULL_RESISTANCE, PIN_PULL_OFF));
 
 			if (senseInputPin == null) {
-				senseInputPin = device.provisionDigitalInputPin(sensePin, registance);
+				senseInputPin = device.provisionDigitalInputPin(sensePin, resistance);
 				senseInputPinProvisioned = true;
 			}
 

@@ -11,7 +11,7 @@ public class DigitalSensorConfig extends PiSensorConfig {
 	public static final String KEY_GPIO_PIN_SENSE_INPUT = "GpioPinSenseIn";
 
 	/** pin pull resistance */
-	public static final String KEY_PIN_PULL_REGISTSANCE = "PinPullRegistance";
+	public static final String KEY_PIN_PULL_RESISTANCE = "PinPullRegistance";
 
 	/** input pin debounce */
 	public static final String KEY_PIN_INPUT_DEBOUNCE = "PinInputDebounce";

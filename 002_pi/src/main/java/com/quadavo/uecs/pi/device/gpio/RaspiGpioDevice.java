@@ -155,8 +155,8 @@ public class RaspiGpioDevice <T extends GpioDeviceConfig> extends GpioDeviceBase
 
 	@Override
 	public GpioPinDigitalInput provisionDigitalInputPin(Pin pin,
-			PinPullResistance registance) {
-		return this.gpioController.provisionDigitalInputPin(pin, registance);
+			PinPullResistance resistance) {
+		return this.gpioController.provisionDigitalInputPin(pin, resistance);
 	}
 
 	@Override

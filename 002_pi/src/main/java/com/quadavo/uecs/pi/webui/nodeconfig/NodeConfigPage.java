@@ -155,8 +155,8 @@ public class NodeConfigPage extends LayoutPage {
 		
 		// A case-insensitive "true" for ipReadonly hides the whole IP section; a missing parameter
 		// leaves it editable.
-		String networkType = WebUIApplication.get().getInitParameter("ipReadonly");
-		if (networkType != null && networkType.equalsIgnoreCase("true")) {
+		String ipReadonly = WebUIApplication.get().getInitParameter("ipReadonly");
+		if (ipReadonly != null && ipReadonly.equalsIgnoreCase("true")) {
 			editIpForm.setVisible(false);
 		} else {
 			editIpForm.setVisible(true);
