@@ -54,8 +54,7 @@ public class DatabaseManager {
 
 	public static synchronized <T, ID> Dao<T, ID> createDao(Class<T> clazz)
 			throws SQLException {
-		Dao<T, ID> dao = DaoManager.createDao(source, clazz);
-		return dao;
+		return DaoManager.createDao(source, clazz);
 	}
 
 	public static void createTables(

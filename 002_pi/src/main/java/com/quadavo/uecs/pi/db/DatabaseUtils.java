@@ -10,7 +10,6 @@ import com.quadavo.uecs.device.DeviceConfig;
 import com.quadavo.uecs.device.IComponent;
 import com.quadavo.uecs.device.IDevice;
 import com.quadavo.uecs.pi.device.PiDeviceBase;
-import com.quadavo.uecs.pi.device.PiDeviceConfig;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -352,13 +351,13 @@ public class DatabaseUtils {
                 PiDeviceBase<?> device = ((PiDeviceBase<?>) Class.forName(clazz)
                         .getConstructor(String.class)
                         .newInstance(entity.getDeviceId()));
-                ((PiDeviceConfig) device.getConfig()).setString("DeviceName", entity.getDeviceName());
+                device.getConfig().setString("DeviceName", entity.getDeviceName());
 
                 // Stored entries are applied after DeviceName, so a stored "DeviceName" entry
                 // overrides the name column.
                 List<DeviceConfigEntity> confEnts = confDao.queryForEq("dev_id", entity.getDeviceId());
                 for (DeviceConfigEntity cnf : confEnts) {
-                    ((PiDeviceConfig) device.getConfig()).setString(cnf.getKey(), cnf.getValue());
+                    device.getConfig().setString(cnf.getKey(), cnf.getValue());
                 }
 
                 return device;
@@ -390,11 +389,11 @@ public class DatabaseUtils {
                 @SuppressWarnings("unchecked")
                 PiDeviceBase<?> device = ((PiDeviceBase<?>) Class.forName(clazz)
                         .getConstructor(String.class).newInstance(entity.getDeviceId()));
-                ((PiDeviceConfig) device.getConfig()).setString("DeviceName", entity.getDeviceName());
+                device.getConfig().setString("DeviceName", entity.getDeviceName());
 
                 List<DeviceConfigEntity> confEnts = confDao.queryForEq("dev_id", entity.getDeviceId());
                 for (DeviceConfigEntity cnf : confEnts) {
-                    ((PiDeviceConfig) device.getConfig()).setString(cnf.getKey(), cnf.getValue());
+                    device.getConfig().setString(cnf.getKey(), cnf.getValue());
                 }
 
                 deviceList.add(device);
@@ -895,9 +894,7 @@ public class DatabaseUtils {
             }
         }
 
-        List<ComponentValueEntity> list = query.query();
-
-        return list;
+        return query.query();
     }
 
     /**

@@ -17,7 +17,7 @@ public class AuthSession extends AuthenticatedWebSession {
 
 	@Override
 	public boolean authenticate(String username, String password) {
-		UecsPiNodeConfig conf = (UecsPiNodeConfig) WebUIApplication.getNodeInstance().getConfig();
+		UecsPiNodeConfig conf = WebUIApplication.getNodeInstance().getConfig();
 		// ユーザ名は無指定でも可、パスワードのみ照合する
 		String pwd = conf.getString("AdminPassword");
 		// The username is ignored, so any name paired with the configured AdminPassword signs in.

@@ -325,7 +325,7 @@ public class DigitalPositioningActuator<T extends DigitalPositioningActuatorConf
 			double diff = pos - currentPosition;
 			// Example with maxTimeMillis 60000, going from 20 to 50: a diff of 30 gives 18000 ms
 			// up. Differences that truncate to 0 ms cause no move.
-			long executeTime = (long) (((double) maxTimeMillis / 100.0) * diff);
+			long executeTime = (long) ((maxTimeMillis / 100.0) * diff);
 
 			if (executeTime > 0) {
 				upPosition(executeTime);

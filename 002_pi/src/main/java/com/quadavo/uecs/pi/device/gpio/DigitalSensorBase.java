@@ -55,8 +55,7 @@ public abstract class DigitalSensorBase<T extends DigitalSensorConfig> extends P
 		// onSensePinStateChanged is never called.
 		if (!WebUIApplication.getNodeInstance().isDevelopmentMode() && sensePin != null) {
 			// reuse the pin if it is already provisioned
-			senseInputPin = (GpioPinDigitalInput) ((GpioDeviceBase<?>) this.getDevice())
-				.getProvisionedGpioPinInput(sensePin);
+			senseInputPin = (GpioPinDigitalInput) device.getProvisionedGpioPinInput(sensePin);
 
 			// The value must name a PinPullResistance constant, such as PULL_UP, or valueOf
 			// throws. It applies only when the pin is newly provisioned here.

@@ -35,13 +35,13 @@ public abstract class GpioActuatorBase<T extends GpioActuatorConfig> extends PiA
 		super.onInit();
 		
 		// The restored value is LastValue, then DefaultValue, then 0.
-		GpioActuatorConfig config = (GpioActuatorConfig)getConfig();
+		GpioActuatorConfig config = getConfig();
 		// Read only here, so a later config change needs a re-init to take effect.
 		inverse = config.getBoolean(GpioActuatorConfig.KEY_INVERSE, false);
 		
 		//保存されている値を設定する
-		setValue(((GpioActuatorConfig)getConfig()).
-				getInt(GpioActuatorConfig.KEY_LAST_VALUE, ((GpioActuatorConfig)getConfig()).getInt(GpioActuatorConfig.KEY_DEFAULT_VALUE, 0)));
+		setValue(config.getInt(GpioActuatorConfig.KEY_LAST_VALUE,
+				config.getInt(GpioActuatorConfig.KEY_DEFAULT_VALUE, 0)));
 		
 		//スレーブアクションの設定
 		setAction(ActionMode.rcM, new RcMListenerAction());
@@ -61,7 +61,7 @@ public abstract class GpioActuatorBase<T extends GpioActuatorConfig> extends PiA
 	}
 
 	public Pin getInterlockPin(){
-		GpioActuatorConfig config = (GpioActuatorConfig)getConfig();
+		GpioActuatorConfig config = getConfig();
 
 		String val = config.getString(GpioActuatorConfig.KEY_GPIO_PIN_INTERLOCK);
 		if(val!=null && !val.isEmpty()) {

@@ -15,7 +15,6 @@ import com.pi4j.io.gpio.PinState;
 import com.pi4j.io.gpio.RaspiPin;
 import com.pi4j.io.gpio.event.GpioPinListener;
 import com.quadavo.uecs.pi.UecsPiNode;
-import com.quadavo.uecs.pi.UecsPiNodeConfig;
 import com.quadavo.uecs.pi.webui.WebUIApplication;
 
 import java.util.Arrays;
@@ -110,7 +109,7 @@ public class RaspiGpioDevice <T extends GpioDeviceConfig> extends GpioDeviceBase
         
         // A missing RaspiModel counts as "Model B". Any other string, including a typo, selects
         // the B+ list.
-        String model = ((UecsPiNodeConfig)node.getConfig()).getString("RaspiModel", "Model B");
+        String model = node.getConfig().getString("RaspiModel", "Model B");
         if ("Model B".equals(model)) {
 	        pins = Arrays.asList(RASPI_PINS_MODEL_B);
         } else {

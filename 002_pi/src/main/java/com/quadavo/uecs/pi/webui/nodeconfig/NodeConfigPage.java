@@ -261,7 +261,7 @@ public class NodeConfigPage extends LayoutPage {
 									InputStream input = uploadField.getFileUpload().getInputStream();
 									DatabaseUtils.readConfigXml(input);
 									// update internal configuration
-									UecsPiNodeConfig conf = (UecsPiNodeConfig) node.getConfig();
+									UecsPiNodeConfig conf = node.getConfig();
 									// Runs after the uploaded XML is read, writing each fixed
 									// key's value from the running config back, so those keys keep
 									// the node's current values.
@@ -355,10 +355,10 @@ public class NodeConfigPage extends LayoutPage {
 				// Step3 : Change IpAddress and restart node
 				UecsPiNode node = WebUIApplication.getNodeInstance();
 				String oldIpAddress = node.getIpAddress().toString().replace("/", "");
-				String oldSubnetMask = ((UecsPiNodeConfig) node.getConfig()).getString("IpMask", "");
-				String oldGateway = ((UecsPiNodeConfig) node.getConfig()).getString("IpGateway", "");
-				String oldIpType = ((UecsPiNodeConfig) node.getConfig()).getString("IpType", "");
-				String oldDnsServer = ((UecsPiNodeConfig) node.getConfig()).getString("DnsServer", "");
+				String oldSubnetMask = node.getConfig().getString("IpMask", "");
+				String oldGateway = node.getConfig().getString("IpGateway", "");
+				String oldIpType = node.getConfig().getString("IpType", "");
+				String oldDnsServer = node.getConfig().getString("DnsServer", "");
 				String newIpType = nodeSettings.getIpType(); 
 				String newIpAddress = nodeSettings.getIpAddress();
 				String newSubnetMask = nodeSettings.getIpMask();
@@ -464,8 +464,7 @@ public class NodeConfigPage extends LayoutPage {
 	}
 	
 	private void changeIpAddressToDhcp() throws IOException {
-		String cmd = null;
-		cmd = "sh /opt/scripts/change_ip_dhcp.sh";
+		String cmd = "sh /opt/scripts/change_ip_dhcp.sh";
 		Runtime rt = Runtime.getRuntime();
 		rt.exec(cmd);
 	}

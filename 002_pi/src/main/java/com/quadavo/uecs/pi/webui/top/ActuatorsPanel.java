@@ -54,7 +54,7 @@ public class ActuatorsPanel extends Panel {
           String modeName = actuator.getConfig().getString("ActionMode");
 
           if (modeName != null) {
-            rec.setMode(actuator.getConfig().getString("ActionMode"));
+            rec.setMode(modeName);
           } else {
             rec.setMode(actuator.getActionMode().toString());
           }
