@@ -4,6 +4,7 @@ import com.quadavo.uecs.AbstractUecsNode;
 import com.quadavo.uecs.Ccm;
 import com.quadavo.uecs.CcmService;
 import com.quadavo.uecs.ICcmServiceListener;
+import com.quadavo.uecs.UecsConstants;
 import com.quadavo.uecs.ccm.DateCcm;
 import com.quadavo.uecs.pi.db.DatabaseUtils;
 import com.quadavo.uecs.pi.device.PiDeviceBase;
@@ -21,7 +22,7 @@ import org.apache.commons.logging.LogFactory;
 public class UecsPiNode extends AbstractUecsNode<UecsPiNodeConfig> {
 
 	/** 日時未調整(Date CCMの未受信・期限切れ)のステータス. */
-	private static final int STATUS_DATETIME = 0x200000;
+	public static final int STATUS_DATETIME = 0x200000;
 
 	private static final String CATEGORY = "NODE";
 
@@ -72,7 +73,7 @@ public class UecsPiNode extends AbstractUecsNode<UecsPiNodeConfig> {
 
 		if (getConfig().getBoolean("ReceiveDatetime", false)) {
 			DateCcm dateCcm = new DateCcm();
-			dateCcm.setSide('R');
+			dateCcm.setSide(UecsConstants.RECEIVER);
 			CcmService dateSv = new CcmService(dateCcm);
 			dateSv.setName("Date");
 			// Set until a Date CCM arrives, and again when the received one expires.

@@ -1,6 +1,7 @@
 package com.quadavo.uecs.pi.device;
 
 import com.quadavo.uecs.IUecsNode;
+import com.quadavo.uecs.UecsConstants;
 import com.quadavo.uecs.device.AbstractDevice;
 import com.quadavo.uecs.device.DeviceException;
 import com.quadavo.uecs.device.IComponent;
@@ -175,7 +176,8 @@ public abstract class PiDeviceBase<T extends PiDeviceConfig>
 			UecsPiLogger.log( category, messageKey, deviceName, e);
 			
 			// デバイスエラー状態をノードへ通知
-			getNode().onStatus(201326592);
+			getNode().onStatus(UecsConstants.STATUS_ALERT_INIT_FAILED
+					| UecsConstants.STATUS_ALERT_COMMUNICATION_ERROR);
 		}
 
 	}

@@ -34,11 +34,11 @@ public class DigitalSwitchActuator<T extends DigitalSwitchActuatorConfig> extend
 	}
 
 	public void on(){
-		setValue(1);
+		setValue(ON);
 	}
 
 	public void off(){
-		setValue(0);
+		setValue(OFF);
 	}
 
 	/**
@@ -46,13 +46,13 @@ public class DigitalSwitchActuator<T extends DigitalSwitchActuatorConfig> extend
 	 * drives the pin active.
 	 */
 	public boolean isOn(){
-		return (getValue() != null && getValue().intValue() == 1);
+		return (getValue() != null && getValue().intValue() == ON);
 	}
 	/**
 	 * A null value counts as off.
 	 */
 	public boolean isOff(){
-		return (getValue() == null || getValue().intValue() == 0);
+		return (getValue() == null || getValue().intValue() == OFF);
 	}
 
 	public Pin getSwitchOutputPin(){

@@ -69,7 +69,7 @@ public class ActuatorsPanel extends Panel {
 
           // Only a value of exactly 1 shows "ON". A null or any other value shows "OFF".
           rec.setValue(
-              (actuator.getValue() != null && actuator.getValue().intValue() == 1) ? "ON" : "OFF");
+              (actuator.getValue() != null && actuator.getValue().intValue() == ISwitcher.ON) ? "ON" : "OFF");
 
         } else if (actuator instanceof IPositioner) {
 

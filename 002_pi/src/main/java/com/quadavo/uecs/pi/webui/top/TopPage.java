@@ -1,5 +1,6 @@
 package com.quadavo.uecs.pi.webui.top;
 
+import com.quadavo.uecs.UecsConstants;
 import com.quadavo.uecs.device.IComponent;
 import com.quadavo.uecs.device.IDevice;
 import com.quadavo.uecs.device.actuator.ActuatorComponent;
@@ -82,16 +83,16 @@ public class TopPage extends LayoutPage {
 
       // Bits 26–30 are checked before bits 20–25, so the alert message wins when both groups are
       // set.
-      if ((status & 0x7c000000) > 0) {
+      if ((status & UecsConstants.STATUS_AREA_ALERT) > 0) {
 
         add(new Label("alert", new ResourceModel(ITEM_STATUS_ALERT)));
         add(new Label("normal", ""));
 
-      } else if ((status & 0x003f00000) > 0) {
+      } else if ((status & UecsConstants.STATUS_AREA_ATTENTION) > 0) {
 
         // Bit 21 lies inside the attention range and takes precedence over the general attention
         // message.
-        if ((status & 0x200000) > 0) {
+        if ((status & UecsPiNode.STATUS_DATETIME) > 0) {
           add(new Label("alert", new ResourceModel(ITEM_STATUS_DATETIME)));
         } else {
           add(new Label("alert", new ResourceModel(ITEM_STATUS_ATTENTION)));
