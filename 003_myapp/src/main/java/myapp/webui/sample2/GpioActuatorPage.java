@@ -107,7 +107,7 @@ public class GpioActuatorPage extends LayoutPage {
                 try {
                     // modelChanging/modelChanged bracket the update so Wicket records the model
                     // change.
-                    GpioActuatorPage.this.deviceForm.modelChanging();
+                    deviceForm.modelChanging();
                     DatabaseManager.callInTransaction(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
@@ -123,13 +123,12 @@ public class GpioActuatorPage extends LayoutPage {
                             return null;
                         }
                     });
-                    GpioActuatorPage.this.deviceForm.modelChanged();
+                    deviceForm.modelChanged();
                     this.success(MessageUtils.getMessage("message.saved"));
                 } catch (Exception e) {
                     this.error(MessageUtils.getMessage("message.error"));
-                    GpioActuatorPage.this.logger.error("save error.", e);
+                    logger.error("save error.", e);
                 }
-                return;
             }
         };
         // Each field id below is used as the formParams key it reads and writes.

@@ -97,7 +97,7 @@ public class SerialDevicePage extends LayoutPage {
                 try {
                     // modelChanging/modelChanged bracket the update so Wicket records the model
                     // change.
-                    SerialDevicePage.this.deviceForm.modelChanging();
+                    deviceForm.modelChanging();
                     DatabaseManager.callInTransaction(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
@@ -117,13 +117,12 @@ public class SerialDevicePage extends LayoutPage {
                             return null;
                         }
                     });
-                    SerialDevicePage.this.deviceForm.modelChanged();
+                    deviceForm.modelChanged();
                     this.success(MessageUtils.getMessage("message.saved"));
                 } catch (Exception e) {
                     this.error(MessageUtils.getMessage("message.error"));
-                    SerialDevicePage.this.logger.error("save error.", e);
+                    logger.error("save error.", e);
                 }
-                return;
             }
         };
         this.deviceForm.setDefaultModel(new CompoundPropertyModel<>(this.formParams));

@@ -95,7 +95,7 @@ public class I2cDevicePage extends LayoutPage {
                 try {
                     // modelChanging/modelChanged bracket the update so Wicket records the model
                     // change.
-                    I2cDevicePage.this.deviceForm.modelChanging();
+                    deviceForm.modelChanging();
                     DatabaseManager.callInTransaction(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
@@ -112,13 +112,12 @@ public class I2cDevicePage extends LayoutPage {
                             return null;
                         }
                     });
-                    I2cDevicePage.this.deviceForm.modelChanged();
+                    deviceForm.modelChanged();
                     this.success(MessageUtils.getMessage("message.saved"));
                 } catch (Exception e) {
                     this.error(MessageUtils.getMessage("message.error"));
-                    I2cDevicePage.this.logger.error("save error.", e);
+                    logger.error("save error.", e);
                 }
-                return;
             }
         };
         this.deviceForm.setDefaultModel(new CompoundPropertyModel<>(this.formParams));
