@@ -1,6 +1,7 @@
 package com.quadavo.uecs.pi;
 
 import com.quadavo.uecs.NodeConfig;
+import com.quadavo.uecs.UecsConstants;
 
 /**
  * Pi node settings with the defaults of a new node. The first start saves them to the database.
@@ -24,7 +25,7 @@ public class UecsPiNodeConfig extends NodeConfig {
 	public UecsPiNodeConfig() {
 		setString(KEY_VENDER, "");
 		setString(KEY_UECS_ID, "000000000000");
-		setString(KEY_UECS_VERSION, "1.00-E10");
+		setString(KEY_UECS_VERSION, UecsConstants.DEFAULT_VERSION);
 		setString(KEY_NODE_NAME, "UecsPiNode");
 		setString(KEY_NODE_TYPE, "cXX");
 		setInt(KEY_NODE_ROOM, 1);

@@ -333,8 +333,6 @@ public class DigitalPositioningActuator<T extends DigitalPositioningActuatorConf
 				downPosition(executeTime * -1);
 			}
 		}
-
-		return;
 	}
 
 	/**
